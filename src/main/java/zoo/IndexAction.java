@@ -16,7 +16,7 @@ public class IndexAction extends HttpServlet {
     String pwd;
     String login;
     Connection conn=null;
-    String url = "jdbc:oracle:thin:@oracle.example:1521:zoodb";
+    String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
     throws ServletException, IOException {

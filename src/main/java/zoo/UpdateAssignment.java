@@ -16,7 +16,7 @@ import javax.servlet.http.HttpSession;
 public class UpdateAssignment extends HttpServlet {
     public void doGet(HttpServletRequest req, HttpServletResponse res) 
     throws ServletException, IOException {
-	String url = "jdbc:oracle:thin:@oracle.example:1521:zoodb";
+	String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
 	PrintWriter out = res.getWriter();
 	out.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.0 Transitional//EN\">\n" +
                     "<html>\n" +

@@ -14,7 +14,7 @@ import javax.servlet.http.HttpSession;
 
 public class UpdateDiseaseAction extends HttpServlet {
     Connection conn;
-    String url = "jdbc:oracle:thin:@oracle.example:1521:zoodb";
+    String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
     throws ServletException, IOException {

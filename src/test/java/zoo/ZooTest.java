@@ -1,0 +1,144 @@
+package zoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The deployed app as a browser uses it, on the database that stubs/zoodb.sh has just filled. */
+public class ZooTest {
+    static Server server;
+    static String base;
+    static HttpClient session;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new Server(0);
+        WebAppContext app = new WebAppContext("src/main/webapp", "/");
+        app.setParentLoaderPriority(true);
+        server.setHandler(app);
+        server.start();
+        base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+        session = newClient();
+        post(session, "IndexAction", "login", "zoo", "pwd", "zoo");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    static HttpClient newClient() {
+        return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+    }
+
+    static String get(HttpClient client, String page) throws Exception {
+        return client.send(HttpRequest.newBuilder(URI.create(base + page)).build(),
+                           HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    static String post(HttpClient client, String page, String... fields) throws Exception {
+        StringJoiner form = new StringJoiner("&");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i] + "=" + URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        return client.send(HttpRequest.newBuilder(URI.create(base + page))
+                           .header("Content-Type", "application/x-www-form-urlencoded")
+                           .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
+                           HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** The first group of each match of regex in html. */
+    static List<String> all(String regex, String html) {
+        List<String> found = new ArrayList<>();
+        Matcher m = Pattern.compile(regex).matcher(html);
+        while (m.find()) {
+            found.add(m.group(1));
+        }
+        return found;
+    }
+
+    static List<String> cells(String html) {
+        return all("<TD>(.*?)</TD>", html);
+    }
+
+    static List<String> options(String html) {
+        return all("<OPTION VALUE=\"(.*?)\">", html);
+    }
+
+    static final String OK = "Transaction succeeded", FAILED = "Transaction failed";
+
+    @Test
+    public void logsInWithTheRightPasswordOnly() throws Exception {
+        HttpClient client = newClient();
+        assertTrue(get(client, "Index").contains("ACTION=\"IndexAction\""));
+        assertTrue(post(client, "IndexAction", "login", "zoo", "pwd", "wrong").contains("Pas de connection"));
+        assertTrue(get(client, "UpdateDisease").contains("Pas de connection"));
+        assertTrue(post(client, "IndexAction", "login", "zoo", "pwd", "zoo").contains("Connection stated for zoo"));
+        assertTrue(options(get(client, "UpdateDisease")).contains("Milou"));
+    }
+
+    @Test
+    public void menuLinksThePages() throws Exception {
+        String menu = get(session, "Menu");
+        assertEquals(Arrays.asList("Table", "Scholl", "EmployeeDuty", "Milou", "AnimalDetails", "EmptyCages",
+                                   "GuardsSupervisors", "UpdateDisease", "UpdateAssignment", "AddAnimal", "Index"),
+                     all("<a href=\"(\\w+)\">", menu));
+    }
+
+    @Test
+    public void milouGetsToothacheOnce() throws Exception {
+        assertTrue(get(session, "Milou").contains(OK));
+        assertTrue(get(session, "Milou").contains(FAILED));
+    }
+
+    @Test
+    public void updateDiseaseRecordsTheDisease() throws Exception {
+        assertTrue(options(get(session, "UpdateDisease")).contains("Charly"));
+        assertTrue(post(session, "UpdateDiseaseAction", "Aname", "Charly", "disease", "rage").contains(OK));
+        assertTrue(post(session, "UpdateDiseaseAction", "Aname", "Charly", "disease", "rage").contains(FAILED));
+    }
+
+    @Test
+    public void updateAssignmentMovesAGuardToAnExistingCage() throws Exception {
+        assertTrue(options(get(session, "UpdateAssignment")).contains("G;Dupont;5"));
+        assertTrue(post(session, "UpdateAssignmentAction", "record", "G;Dupont;5", "newvalue", "99").contains(FAILED));
+        assertTrue(post(session, "UpdateAssignmentAction", "record", "G;Dupont;5", "newvalue", "4").contains(OK));
+        List<String> records = options(get(session, "UpdateAssignment"));
+        assertTrue(records.contains("G;Dupont;4"));
+        assertTrue(!records.contains("G;Dupont;5"));
+    }
+
+    @Test
+    public void addAnimalNeedsAKnownCageAndADate() throws Exception {
+        assertTrue(options(get(session, "AddAnimal")).containsAll(Arrays.asList("1", "2", "3", "4", "5")));
+        String[] kiki = {"aname", "Kiki", "birthdate", "2020-02-02", "sex", "male", "type", "chat",
+                         "country", "France", "nocage", "99"};
+        assertTrue(post(session, "AddAnimalAction", kiki).contains(FAILED));
+        kiki[11] = "2";
+        kiki[3] = "hier";
+        assertTrue(post(session, "AddAnimalAction", kiki).contains(FAILED));
+        kiki[3] = "2020-02-02";
+        assertTrue(post(session, "AddAnimalAction", kiki).contains(OK));
+        assertTrue(options(get(session, "AnimalDetails")).contains("Kiki"));
+    }
+}
