@@ -141,4 +141,34 @@ public class ZooTest {
         assertTrue(post(session, "AddAnimalAction", kiki).contains(OK));
         assertTrue(options(get(session, "AnimalDetails")).contains("Kiki"));
     }
+
+    @Test
+    public void tableListsTheUsersTables() throws Exception {
+        assertEquals(Arrays.asList("lesanimaux", "lescages", "lesgardiens", "lesmaladies", "lesresponsables"),
+                     cells(get(session, "Table")));
+    }
+
+    @Test
+    public void schollGuardsHisCages() throws Exception {
+        assertEquals(Arrays.asList("1", "3"), cells(get(session, "Scholl")));
+    }
+
+    @Test
+    public void employeeDutyListsTheChosenGuardsCages() throws Exception {
+        assertTrue(options(get(session, "EmployeeDuty")).contains("Lambert"));
+        assertEquals(Arrays.asList("2", "3"), cells(post(session, "EmployeeDuty", "ename", "Lambert")));
+    }
+
+    @Test
+    public void emptyCagesHaveNoAnimal() throws Exception {
+        assertEquals(Arrays.asList("4", "5"), cells(get(session, "EmptyCages")));
+    }
+
+    @Test
+    public void menuPagesNeedALogin() throws Exception {
+        HttpClient stranger = newClient();
+        for (String page : new String[] {"Table", "Scholl", "EmployeeDuty", "EmptyCages"}) {
+            assertTrue(page, get(stranger, page).contains("Pas de connection"));
+        }
+    }
 }
