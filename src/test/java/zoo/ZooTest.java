@@ -171,4 +171,18 @@ public class ZooTest {
             assertTrue(page, get(stranger, page).contains("Pas de connection"));
         }
     }
+
+    @Test
+    public void animalDetailsShowTheChosenAnimal() throws Exception {
+        assertTrue(options(get(session, "AnimalDetails")).contains("Nina"));
+        assertEquals(Arrays.asList("Nina", "femelle", "girafe", "Tanzanie", "2007-06-15", "3"),
+                     cells(post(session, "AnimalDetailsAction", "Aname", "Nina")));
+    }
+
+    @Test
+    public void guardsSupervisorsShowWhoLooksAfterTheAnimal() throws Exception {
+        assertTrue(options(get(session, "GuardsSupervisors")).contains("Nina"));
+        assertEquals(Arrays.asList("Guard", "Lambert", "Guard", "Scholl", "Supervisor", "Morand"),
+                     cells(post(session, "GuardsSupervisorsAction", "Aname", "Nina")));
+    }
 }
