@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class AnimalDetailsAction extends HttpServlet {
-    Connection conn;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
@@ -32,7 +31,7 @@ public class AnimalDetailsAction extends HttpServlet {
 	String Aname = req.getParameter("Aname");
 	
 	try {
-	    conn = DriverManager.getConnection(url, login, pwd);
+	    Connection conn = DriverManager.getConnection(url, login, pwd);
 	    PreparedStatement st = conn.prepareStatement("select noma, sexe, type, pays, datenais, nocage from LesAnimaux where noma = ?");
 	    st.setString(1, Aname);
 	    ResultSet rs = st.executeQuery();

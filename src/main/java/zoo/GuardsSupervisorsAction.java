@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class GuardsSupervisorsAction extends HttpServlet {
-    Connection conn;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
@@ -32,7 +31,7 @@ public class GuardsSupervisorsAction extends HttpServlet {
 	String Aname = req.getParameter("Aname");
 	
 	try {
-	    conn = DriverManager.getConnection(url, login, pwd);
+	    Connection conn = DriverManager.getConnection(url, login, pwd);
 	    // the guards of the animal's cage, then the supervisors of the path on which that cage stands
 	    PreparedStatement st = conn.prepareStatement(
 		"select 'Guard', g.nome from LesAnimaux a, LesGardiens g where a.nocage = g.nocage and a.noma = ? " +

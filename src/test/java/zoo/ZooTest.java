@@ -1,6 +1,7 @@
 package zoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieManager;
@@ -125,7 +126,7 @@ public class ZooTest {
         assertTrue(post(session, "UpdateAssignmentAction", "record", "G;Dupont;5", "newvalue", "4").contains(OK));
         List<String> records = options(get(session, "UpdateAssignment"));
         assertTrue(records.contains("G;Dupont;4"));
-        assertTrue(!records.contains("G;Dupont;5"));
+        assertFalse(records.contains("G;Dupont;5"));
     }
 
     @Test
