@@ -26,8 +26,7 @@ public class AddAnimal extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
 	    java.sql.ResultSet rs = st.executeQuery("select nocage from LesCages");
 	    out.println("<P>Name: <INPUT TYPE=\"text\" NAME=\"aname\"></P>"+

@@ -13,7 +13,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class AddAnimalAction extends HttpServlet {
-    Connection conn;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
@@ -34,8 +33,7 @@ public class AddAnimalAction extends HttpServlet {
 	String country = req.getParameter("country");
 	String birthdate = req.getParameter("birthdate");
 	String nocage = req.getParameter("nocage");
-	try {
-	    conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st = conn.prepareStatement("insert into LesAnimaux values (?,?,?,?,?,?)");
 	    st.setString(1, aname);
 	    st.setString(2, sex);

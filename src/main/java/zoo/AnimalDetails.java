@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.owasp.encoder.Encode;
+
 public class AnimalDetails extends HttpServlet {
     public void doGet(HttpServletRequest req, HttpServletResponse res) 
     throws ServletException, IOException {
@@ -28,13 +30,12 @@ public class AnimalDetails extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
 	    java.sql.ResultSet rs = st.executeQuery("select noma from LesAnimaux");
 	    out.println("<CENTER>Choose an animal: <P><SELECT SIZE=1 name=Aname>");
 	    while(rs.next()) {
-		out.println("<OPTION VALUE=\"" + rs.getString(1) + "\">" + rs.getString(1) + "</OPTION>");
+		out.println("<OPTION VALUE=\"" + Encode.forHtml(rs.getString(1)) + "\">" + Encode.forHtml(rs.getString(1)) + "</OPTION>");
 	    }
 	    rs.close();
 	    st.close();

@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.owasp.encoder.Encode;
+
 public class AnimalDetailsAction extends HttpServlet {
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
@@ -30,8 +32,7 @@ public class AnimalDetailsAction extends HttpServlet {
 	String pwd = (String) session.getAttribute("pwd");
 	String Aname = req.getParameter("Aname");
 	
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st = conn.prepareStatement("select noma, sexe, type, pays, datenais, nocage from LesAnimaux where noma = ?");
 	    st.setString(1, Aname);
 	    ResultSet rs = st.executeQuery();
@@ -39,7 +40,7 @@ public class AnimalDetailsAction extends HttpServlet {
 	    while(rs.next()) {
 		out.println("<TR>");
 		for (int i = 1; i <= 6; i++) {
-		    out.println("<TD>" + rs.getString(i) + "</TD>");
+		    out.println("<TD>" + Encode.forHtml(rs.getString(i)) + "</TD>");
 		}
 		out.println("</TR>");
 	    }

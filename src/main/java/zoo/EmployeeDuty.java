@@ -14,6 +14,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.owasp.encoder.Encode;
+
 public class EmployeeDuty extends HttpServlet {
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
@@ -30,8 +32,7 @@ public class EmployeeDuty extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
 	    ResultSet rs = st.executeQuery("select distinct nome from LesGardiens order by nome");
 	    out.println("<CENTER>Choose an employee: <P><SELECT SIZE=1 name=ename>");
@@ -62,12 +63,11 @@ public class EmployeeDuty extends HttpServlet {
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
 	String ename = req.getParameter("ename");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st = conn.prepareStatement("select nocage from LesGardiens where nome = ? order by nocage");
 	    st.setString(1, ename);
 	    ResultSet rs = st.executeQuery();
-	    out.println("<CENTER><TABLE BORDER=1><TR><TH>Cages assigned to " + ename + "</TH></TR>");
+	    out.println("<CENTER><TABLE BORDER=1><TR><TH>Cages assigned to " + Encode.forHtml(ename) + "</TH></TR>");
 	    while(rs.next()) {
 		out.println("<TR><TD>" + rs.getString(1) + "</TD></TR>");
 	    }

@@ -26,8 +26,7 @@ public class EmptyCages extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
 	    ResultSet rs = st.executeQuery("select nocage from LesCages where nocage not in "
 					   + "(select nocage from LesAnimaux where nocage is not null) order by nocage");

@@ -30,8 +30,7 @@ public class GuardsSupervisorsAction extends HttpServlet {
 	String pwd = (String) session.getAttribute("pwd");
 	String Aname = req.getParameter("Aname");
 	
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    // the guards of the animal's cage, then the supervisors of the path on which that cage stands
 	    PreparedStatement st = conn.prepareStatement(
 		"select 'Guard', g.nome from LesAnimaux a, LesGardiens g where a.nocage = g.nocage and a.noma = ? " +

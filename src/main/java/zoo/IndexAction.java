@@ -13,9 +13,6 @@ import javax.servlet.http.HttpSession;
 
 public class IndexAction extends HttpServlet {
     
-    String pwd;
-    String login;
-    Connection conn=null;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
@@ -30,8 +27,8 @@ public class IndexAction extends HttpServlet {
 	    out.println("<META NAME=\"GENERATOR\">");
 	    out.println("</HEAD>");
 	    out.println("<BODY>");	
-	    login = req.getParameter("login");
-	    pwd = req.getParameter("pwd");
+	    String login = req.getParameter("login");
+	    String pwd = req.getParameter("pwd");
 	    //Enregistrement du driver Oracle
 	    try {
 		Class.forName("oracle.jdbc.OracleDriver"); 
@@ -39,7 +36,7 @@ public class IndexAction extends HttpServlet {
 		out.println("Pas de pilote");
 	    }
 	    try {
-		conn = DriverManager.getConnection(url,login,pwd);
+		Connection conn = DriverManager.getConnection(url,login,pwd);
 		HttpSession session = req.getSession(true);
 		session.setAttribute("login",login);
 		session.setAttribute("pwd",pwd);

@@ -13,7 +13,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class Milou extends HttpServlet {
-    Connection conn;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doGet(HttpServletRequest req, HttpServletResponse res) 
@@ -27,8 +26,7 @@ public class Milou extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();	    
 	    st.executeUpdate("insert into LesMaladies values ('Milou','ragging toothache')");
 	    out.println("<center> <h1> Transaction succeeded </h1></center>");

@@ -26,8 +26,7 @@ public class Scholl extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st = conn.prepareStatement("select nocage from LesGardiens where nome = ? order by nocage");
 	    st.setString(1, "Scholl");
 	    ResultSet rs = st.executeQuery();

@@ -28,8 +28,7 @@ public class UpdateAssignment extends HttpServlet {
 	HttpSession session = req.getSession(true);
 	String login = (String) session.getAttribute("login");
 	String pwd = (String) session.getAttribute("pwd");
-	try {
-	    Connection conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
 	    out.println("<CENTER><P>Choose a record: <SELECT SIZE=1 name=record>");
 	    java.sql.ResultSet rs = st.executeQuery("select nome, nocage from LesGardiens");

@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class UpdateAssignmentAction extends HttpServlet {
-    Connection conn;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
@@ -38,8 +37,7 @@ public class UpdateAssignmentAction extends HttpServlet {
 	String ename = result.nextToken();
 	String num = result.nextToken();
 	
-	try {
-	    conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st;
 	    if (employee.equals("G")) {
 	        st = conn.prepareStatement("update LesGardiens SET NOCAGE = ? WHERE NOME = ? AND nocage = ?");

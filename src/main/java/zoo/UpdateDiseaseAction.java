@@ -13,7 +13,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class UpdateDiseaseAction extends HttpServlet {
-    Connection conn;
     String url = System.getProperty("zoo.url", "jdbc:oracle:thin:@oracle.example:1521:zoodb");
     
     public void doPost(HttpServletRequest req, HttpServletResponse res) 
@@ -31,8 +30,7 @@ public class UpdateDiseaseAction extends HttpServlet {
 	String Aname = req.getParameter("Aname");
 	String disease = req.getParameter("disease");
 	
-	try {
-	    conn = DriverManager.getConnection(url, login, pwd);
+	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st = conn.prepareStatement("insert into LesMaladies values (?,?)");
 	    st.setString(1, Aname);
 	    st.setString(2, disease);
