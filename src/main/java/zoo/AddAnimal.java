@@ -28,7 +28,7 @@ public class AddAnimal extends HttpServlet {
 	String pwd = (String) session.getAttribute("pwd");
 	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
-	    java.sql.ResultSet rs = st.executeQuery("select nocage from LesCages");
+	    ResultSet rs = st.executeQuery("select nocage from LesCages");
 	    out.println("<P>Name: <INPUT TYPE=\"text\" NAME=\"aname\"></P>"+
 	    "<P>Birth Date: <INPUT TYPE=\"text\" NAME=\"birthdate\"></P>"+
 	    "<P><SELECT SIZE=1 name=sex><OPTION VALUE=\"male\">male</OPTION>"+

@@ -32,7 +32,7 @@ public class AnimalDetails extends HttpServlet {
 	String pwd = (String) session.getAttribute("pwd");
 	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
-	    java.sql.ResultSet rs = st.executeQuery("select noma from LesAnimaux");
+	    ResultSet rs = st.executeQuery("select noma from LesAnimaux");
 	    out.println("<CENTER>Choose an animal: <P><SELECT SIZE=1 name=Aname>");
 	    while(rs.next()) {
 		out.println("<OPTION VALUE=\"" + Encode.forHtml(rs.getString(1)) + "\">" + Encode.forHtml(rs.getString(1)) + "</OPTION>");

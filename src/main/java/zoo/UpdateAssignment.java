@@ -31,7 +31,7 @@ public class UpdateAssignment extends HttpServlet {
 	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    Statement st = conn.createStatement();
 	    out.println("<CENTER><P>Choose a record: <SELECT SIZE=1 name=record>");
-	    java.sql.ResultSet rs = st.executeQuery("select nome, nocage from LesGardiens");
+	    ResultSet rs = st.executeQuery("select nome, nocage from LesGardiens");
 	    while(rs.next()) {
 		out.println("<OPTION VALUE=\"G;" + rs.getString(1) + ";" + rs.getString(2) + "\">Guard: " + rs.getString(1) + ", Cage: " + rs.getString(2) + "</OPTION>");
 	    }
