@@ -32,10 +32,10 @@ public class UpdateAssignmentAction extends HttpServlet {
 	String value = req.getParameter("newvalue");
 	
 	// record has the form "G;name;cage" for a guard or "R;name;path" for a supervisor
-	StringTokenizer result = new StringTokenizer(record,";"); 
-	String employee = result.nextToken(); 
-	String ename = result.nextToken();
-	String num = result.nextToken();
+	StringTokenizer fields = new StringTokenizer(record,";"); 
+	String employee = fields.nextToken(); 
+	String ename = fields.nextToken();
+	String num = fields.nextToken();
 	
 	try (Connection conn = DriverManager.getConnection(url, login, pwd)) {
 	    PreparedStatement st;
